@@ -1,0 +1,30 @@
+package com.galvofen.fabric.transform;
+
+import com.galvofen.framework.model.changes.ChangeOperation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The operations on one subject, named by its local name.
+ */
+final class SubjectChanges {
+    private final String _subjectFragment;
+    private final List _operations = new ArrayList();
+
+    SubjectChanges(String subjectFragment) {
+        _subjectFragment = subjectFragment;
+    }
+
+    void addOperation(ChangeOperation operation) {
+        _operations.add(operation);
+    }
+
+    String getSubjectFragment() {
+        return _subjectFragment;
+    }
+
+    List getChangeOperations() {
+        return _operations;
+    }
+}
