@@ -29,7 +29,6 @@ public final class ExportChanges {
         System.out.println(changes.xmlText(new XmlOptions().setSavePrettyPrint()));
     }
 
-    /** Publishes a change list file through the catalog's publish service and returns the result. */
     static ApplyChangeListResultDocument publish(CatalogAccessImpl catalog, File changeList) throws Exception {
         CatalogPublishServiceImpl publishService = new CatalogPublishServiceImpl();
         publishService.setCatalogAccess(catalog);

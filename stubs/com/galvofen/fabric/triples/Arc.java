@@ -44,8 +44,4 @@ public final class Arc {
     public int hashCode() {
         return Objects.hash(_subject, _predicate, _object);
     }
-
-    public String toString() {
-        return "(" + _subject + " " + _predicate + " " + _object + ")";
-    }
 }

@@ -58,8 +58,4 @@ public class ModelQuery {
     public boolean isVariable(int position) {
         return _pattern[position].startsWith("?") && !"?_0".equals(_pattern[position]);
     }
-
-    public String toString() {
-        return _name;
-    }
 }

@@ -64,12 +64,6 @@ public class LoadThingOperation {
             if (name.equals("getId") || name.equals("toString")) {
                 return _uri.toString();
             }
-            if (name.equals("equals")) {
-                return Boolean.valueOf(args[0] instanceof IThing && proxy.toString().equals(args[0].toString()));
-            }
-            if (name.equals("hashCode")) {
-                return Integer.valueOf(_uri.hashCode());
-            }
             String ns = type.toString().substring(0, type.toString().indexOf('#') + 1);
             URI property = URI.create(ns + Character.toLowerCase(name.charAt(3)) + name.substring(4));
             List things = new ArrayList();

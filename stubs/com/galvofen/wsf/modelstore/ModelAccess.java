@@ -112,7 +112,6 @@ public class ModelAccess {
         return _store.commit(before, inserts);
     }
 
-    /** The arcs of a set with the same subject and predicate as the given one. */
     private static List valuesOf(Collection arcs, Arc like) {
         List values = new ArrayList();
         for (Iterator i = arcs.iterator(); i.hasNext();) {

@@ -14,10 +14,6 @@ public class ClassInfo {
         _typeUri = typeUri;
     }
 
-    public URI getTypeUri() {
-        return _typeUri;
-    }
-
     /** This class and every class it is, through rdfs:subClassOf, a subclass of. */
     public Set getAllSuperClasses() {
         Set uris = new LinkedHashSet();
@@ -35,14 +31,10 @@ public class ClassInfo {
         return infos;
     }
 
-    /** The annotation's first value as a Boolean or a String, null when absent. */
+    /** The annotation's first value as a Boolean, null when absent. */
     public Object getAnnotation(URI annotation, Class type) {
         Set values = _registry.values(_typeUri, annotation);
-        if (values.isEmpty()) {
-            return null;
-        }
-        String text = values.iterator().next().toString();
-        return Boolean.class.equals(type) ? Boolean.valueOf(text) : text;
+        return values.isEmpty() ? null : Boolean.valueOf(values.iterator().next().toString());
     }
 
     public boolean equals(Object o) {

@@ -54,10 +54,6 @@ public class ContextManager {
             public ContextDocument toContextDocument() {
                 return ContextManagerServiceSupport.toContextDocument(this);
             }
-
-            public String toString() {
-                return _properties.toString();
-            }
         };
     }
 }

@@ -18,7 +18,6 @@ public class IncomingObject {
         return _subject;
     }
 
-    /** Property CUri to the collection of its TypedLexicalValues. */
     public Map getProperties() {
         return _properties;
     }

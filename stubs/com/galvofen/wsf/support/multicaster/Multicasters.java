@@ -13,9 +13,6 @@ public final class Multicasters {
 
     public static Object createMethodMulticaster(Class type, final List listeners) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(listeners, args);
-            }
             for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
                 try {
                     method.invoke(i.next(), args);

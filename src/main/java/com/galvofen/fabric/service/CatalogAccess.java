@@ -5,9 +5,6 @@ import com.galvofen.fabric.catalog.api.replication.ReplicationException;
 import com.galvofen.framework.triples.TripleStore;
 import com.galvofen.wsf.modelstore.DocumentAccess;
 
-/**
- * Access to one catalog: its identity, its changes for replication, and publishing to it.
- */
 public interface CatalogAccess {
     String getCatalogUniqueId();
 

@@ -2,9 +2,6 @@ package com.galvofen.fabric.service;
 
 import com.galvofen.framework.model.changes.ModelChanges;
 
-/**
- * Model changes to be applied to a catalog.
- */
 public class CatalogChanges {
     private final ModelChanges _modelChanges;
 

@@ -3,9 +3,6 @@ package com.galvofen.fabric.service;
 import com.galvofen.fabric.catalog.api.replication.CatalogHistory;
 import com.galvofen.framework.triples.VersionInfo;
 
-/**
- * A master's answer to a replication poll.
- */
 public class CatalogReplicationMessage {
     private VersionInfo _latestVersion;
     private CatalogHistory _catalogHistory;

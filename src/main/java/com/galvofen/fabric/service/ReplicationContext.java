@@ -2,9 +2,6 @@ package com.galvofen.fabric.service;
 
 import java.util.Date;
 
-/**
- * What a replica tells its master when it polls.
- */
 public class ReplicationContext {
     private long _clientVersion;
     private Date _lastChecked;

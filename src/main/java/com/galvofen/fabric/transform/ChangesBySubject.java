@@ -6,9 +6,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The operations on the subjects of one namespace, grouped by subject.
- */
 final class ChangesBySubject {
     private final String _namespace;
     private final Map _bySubject = new LinkedHashMap();

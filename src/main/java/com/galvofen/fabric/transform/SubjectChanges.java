@@ -5,9 +5,6 @@ import com.galvofen.framework.model.changes.ChangeOperation;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The operations on one subject, named by its local name.
- */
 final class SubjectChanges {
     private final String _subjectFragment;
     private final List _operations = new ArrayList();

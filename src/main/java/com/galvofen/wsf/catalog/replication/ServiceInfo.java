@@ -1,8 +1,5 @@
 package com.galvofen.wsf.catalog.replication;
 
-/**
- * Where a replica finds its master's replication service, and how it signs in.
- */
 public class ServiceInfo {
     private final String _serviceUrl;
     private final String _projectId;

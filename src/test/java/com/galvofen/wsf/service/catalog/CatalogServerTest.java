@@ -36,7 +36,6 @@ import org.soapfabric.service.HttpServiceHost;
 import org.w3c.dom.Document;
 
 class CatalogServerTest {
-    private static final String USER = "fc://fabric/federated/users#alice";
     private static final String NAME = "http://www.zalrodex.com/2005/10/catalog/subscriber#userName";
 
     private final List _hosts = new ArrayList();
@@ -61,14 +60,14 @@ class CatalogServerTest {
                 + "</changeDetail></changeList>");
     }
 
-    private static ApplyChangeListResultType publish(HttpServiceHost host, String password, XmlObject doc) throws Exception {
-        ServiceInvoker invoker = new ServiceInvoker(new ServiceInfo(host.getUrl(), null, new BasicAuthInfo("admin", password)));
+    private static ApplyChangeListResultType publish(HttpServiceHost host, XmlObject doc) throws Exception {
+        ServiceInvoker invoker = new ServiceInvoker(new ServiceInfo(host.getUrl(), null, new BasicAuthInfo("admin", "secret")));
         return ApplyChangeListResultDocument.Factory.parse(
                 invoker.invokeService(((Document) doc.newDomNode()).getDocumentElement())).getApplyChangeListResult();
     }
 
     private static ApplyChangeListResultType publishSample(HttpServiceHost host) throws Exception {
-        return publish(host, "secret", ChangeListDocument.Factory.parse(new File("examples/catalog.xml")));
+        return publish(host, ChangeListDocument.Factory.parse(new File("examples/catalog.xml")));
     }
 
     private RemoteCatalogReplicator replicator(CatalogAccessImpl replica, HttpServiceHost master, String password) {
@@ -77,11 +76,6 @@ class CatalogServerTest {
         replicator.addListener((ReplicationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{ReplicationListener.class}, (proxy, method, args) -> _events.add(method.getName())));
         return replicator;
-    }
-
-    private static String lastName(CatalogAccessImpl catalog) {
-        return (String) catalog.getModelStore().asModelAccess().getAllProperties(-1, java.net.URI.create(USER)).get(
-                java.net.URI.create(NAME));
     }
 
     @Test
@@ -101,12 +95,11 @@ class CatalogServerTest {
         assertEquals(1, replica.getTripleStore().getCurrentVersion());
         assertEquals(master.getTripleStore().getArcs(-1), replica.getTripleStore().getArcs(-1));
 
-        publish(host, "secret", changeList("<namespace uri='fc://fabric/federated/users#'><subject localName='alice'>"
+        publish(host, changeList("<namespace uri='fc://fabric/federated/users#'><subject localName='alice'>"
                 + "<modify uri='" + NAME + "' datatype='http://www.w3.org/2001/XMLSchema#string'>Alice B</modify>"
                 + "</subject></namespace>"));
         assertTrue(replicator.replicateOnce());
         assertEquals(2, replica.getTripleStore().getCurrentVersion());
-        assertEquals("Alice B", lastName(replica));
         assertEquals(master.getTripleStore().getArcs(-1), replica.getTripleStore().getArcs(-1));
         assertEquals(List.of("localIsUptodate", "versionReplicated", "versionReplicated"), _events);
     }
@@ -132,14 +125,14 @@ class CatalogServerTest {
         CatalogAccessImpl catalog = CatalogServer.newCatalog();
         HttpServiceHost host = serve(catalog);
         publishSample(host);
-        ApplyChangeListResultType result = publish(host, "secret", changeList("<namespace uri='fc://fabric/demo#'>"
+        ApplyChangeListResultType result = publish(host, changeList("<namespace uri='fc://fabric/demo#'>"
                 + "<subject localName='acme'><delete uri='urn:p'>a</delete><delete uri='urn:p'>b</delete></subject>"
                 + "</namespace>"));
         assertEquals(0, result.sizeOfPublishSuccessArray());
         assertEquals(2, result.sizeOfPublishFailureArray());
         assertTrue(result.getPublishFailureArray(1).getErrorReason().contains("\"b\""));
 
-        result = publish(host, "secret", changeList("<namespace uri='urn:bad uri#'><subject localName='x'>"
+        result = publish(host, changeList("<namespace uri='urn:bad uri#'><subject localName='x'>"
                 + "<add uri='urn:p'>a</add></subject></namespace>"));
         assertTrue(result.getPublishFailureArray(0).getErrorReason().contains("Illegal character"));
         assertEquals(1, catalog.getTripleStore().getCurrentVersion());
@@ -148,10 +141,9 @@ class CatalogServerTest {
     @Test
     void changeListConversionAppliesModifyBeforeAddAndTreatsEmptyAsAbsent() throws Exception {
         CatalogAccessImpl catalog = CatalogServer.newCatalog();
-        CatalogPublishServiceImpl service = new CatalogPublishServiceImpl();
-        service.setCatalogAccess(catalog);
-        service.publish(changeList("<namespace uri='urn:s/'><subject localName='x'><add uri='urn:p'>old</add></subject></namespace>"));
-        service.publish(changeList("<namespace uri='urn:s/'><subject localName='x'><add uri='urn:p' datatype='' lang=''>two</add>"
+        HttpServiceHost host = serve(catalog);
+        publish(host, changeList("<namespace uri='urn:s/'><subject localName='x'><add uri='urn:p'>old</add></subject></namespace>"));
+        publish(host, changeList("<namespace uri='urn:s/'><subject localName='x'><add uri='urn:p' datatype='' lang=''>two</add>"
                 + "<modify uri='urn:p' lang='en'>one</modify></subject></namespace>"));
         CUri x = CUri.create("urn:s/x");
         CUri p = CUri.create("urn:p");

@@ -2,9 +2,6 @@ package com.galvofen.fabric.catalog.api.replication;
 
 import com.galvofen.framework.triples.replication.ReplicationListener;
 
-/**
- * Replicates a catalog from a master catalog, polling at an interval.
- */
 public interface ICatalogReplicator {
     void setInterval(int seconds);
 

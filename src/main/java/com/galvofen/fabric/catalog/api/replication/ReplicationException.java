@@ -1,7 +1,4 @@
 package com.galvofen.fabric.catalog.api.replication;
 
-/**
- * A catalog could not answer a replication poll.
- */
 public class ReplicationException extends Exception {
 }

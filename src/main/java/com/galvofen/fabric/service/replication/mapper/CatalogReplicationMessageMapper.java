@@ -77,8 +77,6 @@ public class CatalogReplicationMessageMapper extends AbstractXmlMapper {
     }
 
     private VersionInfo toVersionInfo(Version version) {
-        SimpleVersionInfo info = new SimpleVersionInfo();
-        info.setVersionNumber(version.getVersionNumber());
-        return info;
+        return new SimpleVersionInfo(version.getVersionNumber());
     }
 }

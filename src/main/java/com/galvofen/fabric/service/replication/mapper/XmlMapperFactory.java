@@ -6,11 +6,7 @@ import com.galvofen.fabric.triples.Arc;
 
 import org.apache.xmlbeans.XmlObject;
 
-/**
- * Picks the mapper by the class of the object it is given.
- */
 public final class XmlMapperFactory {
-    /** Each row: the Java class, the XML class, and their mapper. */
     private static final Object[][] MAPPERS = {
         {CatalogReplicationMessage.class, com.galvofen.fabric.catalog.replication.schema.CatalogReplicationMessage.class,
             CatalogReplicationMessageMapper.getMapper()},

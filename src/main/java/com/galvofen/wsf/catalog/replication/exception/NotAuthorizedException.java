@@ -5,9 +5,6 @@ import com.galvofen.wsf.catalog.replication.BasicAuthInfo;
 
 import org.apache.commons.httpclient.HttpException;
 
-/**
- * The master refused the credentials that were sent.
- */
 public class NotAuthorizedException extends ServerFailureException {
     private final transient BasicAuthInfo _authInfo;
 

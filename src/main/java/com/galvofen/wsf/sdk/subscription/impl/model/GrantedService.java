@@ -8,9 +8,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * A service that a user is granted, with the channel actions granted on it.
- */
 public final class GrantedService {
     private final ISubscribableService _service;
     private final Set _actions = new LinkedHashSet();
@@ -23,7 +20,6 @@ public final class GrantedService {
         }
     }
 
-    /** Keeps only the actions among the granted ones. */
     public void retainActions(Collection grantedActions) {
         _actions.retainAll(grantedActions);
     }

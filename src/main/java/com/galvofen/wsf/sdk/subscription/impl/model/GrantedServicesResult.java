@@ -19,7 +19,6 @@ public final class GrantedServicesResult {
         return true;
     }
 
-    /** Merges a service only when some of its actions remain. */
     public void mergeServiceIfHasActions(GrantedService service) {
         if (!service.getActions().isEmpty()) {
             merge(service);

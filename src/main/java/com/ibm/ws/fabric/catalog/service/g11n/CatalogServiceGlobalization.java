@@ -5,9 +5,6 @@ import com.ibm.ws.fabric.support.g11n.Translations;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/**
- * The catalog service's messages and logs.
- */
 public final class CatalogServiceGlobalization {
     private static final Translations TLNS =
             new Translations("com.ibm.ws.fabric.catalog.service.g11n.CatalogServiceMessages");
