@@ -3,6 +3,7 @@ package org.soapfabric.service;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.security.auth.UserPrincipal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,8 +16,6 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-
-import com.sun.security.auth.UserPrincipal;
 
 import javax.xml.namespace.QName;
 
