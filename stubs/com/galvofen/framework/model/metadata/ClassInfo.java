@@ -36,12 +36,4 @@ public class ClassInfo {
         Set values = _registry.values(_typeUri, annotation);
         return values.isEmpty() ? null : Boolean.valueOf(values.iterator().next().toString());
     }
-
-    public boolean equals(Object o) {
-        return (o instanceof ClassInfo) && String.valueOf(_typeUri).equals(String.valueOf(((ClassInfo) o)._typeUri));
-    }
-
-    public int hashCode() {
-        return String.valueOf(_typeUri).hashCode();
-    }
 }

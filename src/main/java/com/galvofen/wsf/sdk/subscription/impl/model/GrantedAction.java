@@ -12,10 +12,6 @@ public final class GrantedAction {
         _action = action;
     }
 
-    public IChannelAction getAction() {
-        return _action;
-    }
-
     public boolean equals(Object o) {
         return (o instanceof GrantedAction) && _action.getId().equals(((GrantedAction) o)._action.getId());
     }
