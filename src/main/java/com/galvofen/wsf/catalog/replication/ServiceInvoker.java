@@ -89,7 +89,7 @@ public class ServiceInvoker {
             _logger.error(mlMsg, he);
             // Only an HTTP error whose message is "Unauthorized" (any case) becomes
             // NotAuthorizedException, which carries the credentials used.
-            if (he.getMessage().equalsIgnoreCase("Unauthorized")) {
+            if ("Unauthorized".equalsIgnoreCase(he.getMessage())) {
                 throw new NotAuthorizedException(he, _authInfo);
             }
             else {
