@@ -68,7 +68,7 @@ public class CatalogAccessImpl implements CatalogAccess {
             ModelQuery mq = ma.explicitQuery(TLNS.getMLMessage("service.common.find-catalog-unique-id").toString(),
                     qString);
             mq.uriParam(CATALOG_INSTANCE_URI);
-            Collection c = ma.find(new Class[]{String.class}, mq);
+            Collection c = ma.find(STRING_ONLY, mq);
             if (c.size() == 1) {
                 _catalogUniqueId = (String) c.iterator().next();
             }

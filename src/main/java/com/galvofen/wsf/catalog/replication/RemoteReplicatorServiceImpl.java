@@ -134,10 +134,10 @@ public class RemoteReplicatorServiceImpl implements RemoteReplicatorService {
     }
 
     StatusMessage createStatusMessage (StatusMessage.Type.Enum type, String msg) {
-        StatusMessage successMsg = StatusMessage.Factory.newInstance ();
-        successMsg.setType (type);
-        successMsg.setDescription (msg);
-        return successMsg;
+        StatusMessage statusMsg = StatusMessage.Factory.newInstance ();
+        statusMsg.setType (type);
+        statusMsg.setDescription (msg);
+        return statusMsg;
     }
 
     public void setCatalogAccess (CatalogAccess cat) {
