@@ -3,7 +3,6 @@ package com.galvofen.wsf.catalog.replication;
 import com.ibm.ws.fabric.catalog.service.g11n.CatalogServiceGlobalization;
 import com.ibm.ws.fabric.support.g11n.MLMessage;
 import com.ibm.ws.fabric.support.g11n.Translations;
-import com.galvofen.fabric.catalog.api.replication.CatalogHistory;
 import com.galvofen.fabric.catalog.replication.schema.PollRequestDocument;
 import com.galvofen.fabric.catalog.replication.schema.PollRequestMessage;
 import com.galvofen.fabric.catalog.replication.schema.PollResponseDocument;
@@ -20,7 +19,6 @@ import com.galvofen.framework.triples.replication.ServerFailureException;
 
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.xmlbeans.XmlCalendar;
@@ -73,8 +71,7 @@ public class RemoteCatalogReplicator extends AbstractCatalogReplicator {
         PollRequestDocument request = PollRequestDocument.Factory.newInstance();
         PollRequestMessage pollRequest = request.addNewPollRequest();
         pollRequest.addNewSinceVersion().setVersionNumber(versionNo);
-        XmlCalendar calDate = new XmlCalendar(lastChecked);
-        pollRequest.setLastChecked(calDate);
+        pollRequest.setLastChecked(new XmlCalendar(lastChecked));
         // Cookie and project id are optional in the request and are left out when null.
         if (cookie != null) {
             pollRequest.setCookie(cookie);
@@ -111,12 +108,10 @@ public class RemoteCatalogReplicator extends AbstractCatalogReplicator {
             // the mapped message, so they are copied onto it here.
             message.setCatalogId (prm.getCatalogId ());
             message.setCookie ( prm.getCookie () );
-            CatalogHistory hist = message.getCatalogHistory();
             // Assumes the mapper produced a CatalogHistoryImpl; any other history type fails this
             // cast.
-            CatalogHistoryImpl histImpl = (CatalogHistoryImpl) hist;
-            List fresh = Arrays.asList ( prm.getRefreshNamespaceArray () );
-            histImpl.setRefreshNamespaces (fresh);
+            CatalogHistoryImpl histImpl = (CatalogHistoryImpl) message.getCatalogHistory();
+            histImpl.setRefreshNamespaces (Arrays.asList ( prm.getRefreshNamespaceArray () ));
             return message;
         }
         return null;
