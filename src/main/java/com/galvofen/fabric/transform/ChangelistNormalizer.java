@@ -3,6 +3,6 @@ package com.galvofen.fabric.transform;
 /**
  * Declares no fields or methods, so it has no behaviour of its own.
  */
-class ChangelistNormalizer$1 {
+class ChangelistNormalizer {
 
 }
